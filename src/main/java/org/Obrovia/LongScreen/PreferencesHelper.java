@@ -1,7 +1,6 @@
 package org.Obrovia.LongScreen;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
@@ -10,18 +9,14 @@ import android.preference.PreferenceManager;
 public class PreferencesHelper {
 
     public static String readFromPreferences(Context context, String key, String defaultValue) {
-        return getPreferences(context).getString(key, defaultValue);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
     }
 
     public static boolean readFromPreferences(Context context, String key, boolean defaultValue) {
-        return getPreferences(context).getBoolean(key, defaultValue);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
     }
 
     public static void saveToPreferences(Context context, String key, boolean value) {
-        getPreferences(context).edit().putBoolean(key, value).apply();
-    }
-
-    private static SharedPreferences getPreferences(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
     }
 }
