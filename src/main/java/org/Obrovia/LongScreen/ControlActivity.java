@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -60,9 +61,10 @@ public class ControlActivity extends Activity {
                         mergeBitmaps();
                     }
                     // Reached only when the merge succeeds. On IOException the activity stays
-                    // open, with this bitmap already added to G.bitmaps.
+                    // open and this bitmap leaves G.bitmaps again, so End can be retried.
                     finish();
                 } catch (IOException e) {
+                    G.bitmaps.remove(G.bitmaps.size() - 1);
                     e.printStackTrace();
                 }
             }
@@ -73,10 +75,16 @@ public class ControlActivity extends Activity {
 
             img = (ImageView) findViewById(R.id.imgScreenshot);
 
-            // Keep decoding until the screenshot file is readable
+            // Keep decoding until the screenshot file is readable, for up to two seconds
             bitmap = BitmapFactory.decodeFile(path);
-            while (bitmap == null) {
+            int tries = 0;
+            while (bitmap == null && tries++ < 20) {
+                SystemClock.sleep(100);
                 bitmap = BitmapFactory.decodeFile(path);
+            }
+            if (bitmap == null) {
+                finish();
+                return;
             }
 
             img.setImageBitmap(bitmap);
@@ -92,7 +100,7 @@ public class ControlActivity extends Activity {
     public void mergeBitmapsVertically() throws IOException {
         Date now = new Date();
 
-        String date = android.text.format.DateFormat.format("yyyy-MM-dd hh:mm:ss", now).toString();
+        String date = android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", now).toString();
 
         // The file name comes from a timestamp with one-second resolution, so two merges in the
         // same second target the same path.
@@ -141,12 +149,16 @@ public class ControlActivity extends Activity {
             outputStream = new FileOutputStream(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         int quality = 100;
-        vTargetBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            vTargetBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
 
         openScreenshot(imageFile);
     }
@@ -158,7 +170,7 @@ public class ControlActivity extends Activity {
     public void mergeBitmaps() throws IOException {
         Date now = new Date();
 
-        String date = android.text.format.DateFormat.format("yyyy-MM-dd hh:mm:ss", now).toString();
+        String date = android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", now).toString();
 
         String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "ChatScreenshot" + File.separator;
         String mPath = path + date + ".jpg";
@@ -200,12 +212,16 @@ public class ControlActivity extends Activity {
             outputStream = new FileOutputStream(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         int quality = 100;
-        vTargetBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            vTargetBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
 
         openScreenshot(imageFile);
     }

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.format.DateFormat;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
@@ -75,6 +77,12 @@ public class ControlActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void closesWhenThePathNeverBecomesAnImage() {
+        assertTrue(control(new File(folder("Screenshots"), "missing.png").getPath()).isFinishing());
+    }
+
+    @Test
     public void nextQueuesTheScreenshotAndCloses() throws IOException {
         ControlActivity activity = control(png(folder("Screenshots"), "a.png", 30, 40));
         assertTrue(click(activity, R.id.btnNext));
@@ -109,6 +117,18 @@ public class ControlActivityTest {
         ControlActivity activity = control(png(screenshot.getParentFile(), screenshot.getName(), 30, 40));
         assertFalse(click(activity, R.id.btnEnd));
         assertFalse(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).exists());
+    }
+
+    @Test
+    public void endStaysOpenWhenTheJpegCannotBeOpened() throws IOException {
+        ControlActivity activity = control(png(folder("Screenshots"), "a.png", 30, 40));
+        // A folder stands where End would write the JPEG in each of the next few seconds.
+        long now = System.currentTimeMillis();
+        for (int second = 0; second < 10; second++) {
+            new File(folder("ChatScreenshot"), DateFormat.format("yyyy-MM-dd HH:mm:ss", now + second * 1000L) + ".jpg").mkdir();
+        }
+        assertFalse(click(activity, R.id.btnEnd));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
