@@ -56,7 +56,7 @@ public class ControlActivity extends Activity {
                     // A stored true selects the side-by-side merge. The default false stacks the
                     // screenshots top to bottom.
                     if(PreferencesHelper.readFromPreferences(G.context, G.KEY_DIRECTION, false)) {
-                        mergeBitmapsVertically();
+                        mergeBitmapsHorizontally();
                     } else {
                         mergeBitmaps();
                     }
@@ -94,10 +94,10 @@ public class ControlActivity extends Activity {
     }
 
     /**
-     * Despite the name, this lays the bitmaps left to right. Width is the sum and height is the
+     * Lays the bitmaps left to right. Width is the sum and height is the
      * tallest, e.g. 720x1280 and 720x640 give 1440x1280.
      */
-    public void mergeBitmapsVertically() throws IOException {
+    public void mergeBitmapsHorizontally() throws IOException {
         Date now = new Date();
 
         String date = android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", now).toString();
