@@ -37,7 +37,7 @@ public class ControlActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control);
 
-        Button btnNext = (Button) findViewById(R.id.btnNext);
+        Button btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(view -> {
             // G.bitmaps outlives this activity, so its order of appends is the order in which
             // screenshots are stitched.
@@ -45,7 +45,7 @@ public class ControlActivity extends Activity {
             finish();
         });
 
-        Button btnEnd = (Button) findViewById(R.id.btnEnd);
+        Button btnEnd = findViewById(R.id.btnEnd);
         btnEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class ControlActivity extends Activity {
         if (getIntent().hasExtra("path")) {
             path = getIntent().getExtras().getString("path");
 
-            img = (ImageView) findViewById(R.id.imgScreenshot);
+            img = findViewById(R.id.imgScreenshot);
 
             // Keep decoding until the screenshot file is readable, for up to two seconds
             bitmap = BitmapFactory.decodeFile(path);

@@ -29,12 +29,12 @@ public class MainActivity extends Activity {
         requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         startService(G.intent);
 
-        CheckBox chkDirection = (CheckBox) findViewById(R.id.chkDirection);
+        CheckBox chkDirection = findViewById(R.id.chkDirection);
         chkDirection.setChecked(PreferencesHelper.readFromPreferences(this, G.KEY_DIRECTION, false));
         chkDirection.setOnCheckedChangeListener((view, isChecked) ->
                 PreferencesHelper.saveToPreferences(this, G.KEY_DIRECTION, isChecked));
 
-        RecyclerView lstImages = (RecyclerView) findViewById(R.id.lstImages);
+        RecyclerView lstImages = findViewById(R.id.lstImages);
         lstImages.setLayoutManager(new LinearLayoutManager(this));
         lstImages.setAdapter(adapter);
     }

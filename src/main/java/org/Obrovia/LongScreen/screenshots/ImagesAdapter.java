@@ -36,7 +36,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.AppsViewHo
 
         public AppsViewHolder(View itemView) {
             super(itemView);
-            imgPicture = (ImageView)itemView.findViewById(R.id.imgPicture);
+            imgPicture = itemView.findViewById(R.id.imgPicture);
         }
 
     }
