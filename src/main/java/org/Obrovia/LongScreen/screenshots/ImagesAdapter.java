@@ -50,20 +50,19 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.AppsViewHo
     public AppsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The application context is inflated without an activity theme.
         View v = LayoutInflater.from(G.context).inflate(R.layout.row_image, viewGroup, false);
-        AppsViewHolder pvh = new AppsViewHolder(v);
-        return pvh;
+        return new AppsViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(AppsViewHolder personViewHolder, int position) {
+    public void onBindViewHolder(AppsViewHolder holder, int position) {
 
         final File image = names.get(position);
         // Decodes each file at 300x300 and crops it to a square, so full-size screenshots are
         // never loaded for thumbnails.
-        Picasso.with(G.context).load(image).resize(300,300).centerCrop().into(personViewHolder.imgPicture);
+        Picasso.with(G.context).load(image).resize(300,300).centerCrop().into(holder.imgPicture);
 
         // The listener is replaced on every bind, so a recycled row always opens its current file.
-        personViewHolder.itemView.setOnClickListener(view -> {
+        holder.itemView.setOnClickListener(view -> {
             Intent intent = new Intent();
             // NEW_TASK is needed because the activity is started from the application context
             // rather than an activity.
